@@ -604,7 +604,7 @@ public class PurTplHelper {
             // empty ones.
             bill.setValue("linetype", lineType, i);
             
-            if (lineType != null && BizCategoryHelper.isVMI((Long) lineType.getPkValue())) {
+            if (lineType != null && BizCategoryHelper.isVMI(bizTypeId)) {
                 bill.setValue("ownertype", OwnerTypeEnum.OWNERTYPE_SUPPLIER.getValue(), i);
                 bill.setValue("owner", supplierId, i);
             } else {
@@ -687,7 +687,7 @@ public class PurTplHelper {
         BigDecimal exChangeRate = (BigDecimal) (exChangeRateMap.get("exchangerate"));
         String exchangeType = (String) (exChangeRateMap.get("exchangetype"));
         bill.set("exchangetype", exchangeType);  
-        if (BigDecimalUtil.isBlank(exChangeRate)) {
+        if (!BigDecimalUtil.isBlank(exChangeRate)) {
             bill.set("exchangerate", exChangeRate);
         }
          
