@@ -39,9 +39,8 @@ public class BusinessDataServiceHelper {
         Comparator<DynamicObject> order = (a, b) -> 0;
         for (String part : orderBy == null || orderBy.isBlank() ? new String[0] : orderBy.split(",")) {
             String[] w = part.trim().split("\\s+");
-            Comparator<DynamicObject> c = (a, b) -> Values.compare(
-                    Values.resolve(a, w[0], null, null).stream().findFirst().orElse(null),
-                    Values.resolve(b, w[0], null, null).stream().findFirst().orElse(null));
+            Comparator<DynamicObject> c = Comparator.comparing(o -> Values.resolve(o, w[0], null, null),
+                    (a, b) -> Values.compare(a.isEmpty() ? null : a.get(0), b.isEmpty() ? null : b.get(0)));
             order = order.thenComparing(w.length > 1 && "desc".equalsIgnoreCase(w[1]) ? c.reversed() : c);
         }
         found.sort(order);

@@ -1,0 +1,54 @@
+package kd.mpscmm.mspur.opplugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import standin.Importer;
+import standin.OperationResult;
+import standin.Store;
+
+/** Import through PurTplEditPlugin.beforeImportData, then save (J18, J23). */
+class ImportTest extends OpsTestBase {
+
+    static List<String> refused(Map<String, Object> source) {
+        OperationResult result = Importer.importBill("mspur_purtpl", source);
+        return result.isSuccess() ? List.of() : result.getMessages();
+    }
+
+    @Test
+    void refusedOrgGroupOrOperator() { // J18
+        assertEquals(List.of("采购组织“ORG5”不在用户权限范围内。"), refused(Map.of("org", Map.of("number", "ORG5"))));
+        Map<String, Object> org = Map.of("id", 1L);
+        assertEquals(List.of("采购组“GX”不在用户权限范围内。"),
+                refused(Map.of("org", org, "operatorgroup", Map.of("number", "GX"))));
+        assertEquals(List.of("业务员“OP8”不在用户权限范围内。"),
+                refused(Map.of("org", org, "operatorgroup", Map.of("number", "GA"), "operator", Map.of("number", "OP8"))));
+        assertEquals(List.of("业务员“OP8”不在用户权限范围内。"), refused(Map.of("org", org, "operator", Map.of("number", "OP8"))));
+    }
+
+    @Test
+    void importedBillIsCompletedOnSave() { // J18, J23
+        OperationResult result = Importer.importBill("mspur_purtpl", Map.of("org", Map.of("id", 1L),
+                "operator", Map.of("number", "OP9"), "supplier", Map.of("id", 20L), "settlecurrency", Map.of("number", "KWD"),
+                "billentry", List.of(Map.of("material", Map.of("id", 100L), "qty", 2, "price", 10, "taxrateid", Map.of("id", 1L)))));
+        assertEquals(List.of(), result.isSuccess() ? List.of() : result.getMessages());
+        DynamicObject bill = Store.all("mspur_purtpl").get(Store.all("mspur_purtpl").size() - 1);
+        assertEquals("IMPORT", bill.get("billcretype"));
+        assertEquals("9", text(bill.get("operator")));
+        assertEquals("9", text(bill.get("operatorgroup"))); // the operator's group
+        assertEquals("1", text(bill.get("currency")));
+        assertEquals("7", text(bill.get("exchangerate"))); // KWD -> CNY in the org's rate table
+        DynamicObject row = first(bill, "billentry");
+        assertEquals("10 Steel 1 13", text(row.get("materialmasterid")) + " " + row.get("materialname") + " "
+                + text(row.get("baseunit")) + " " + text(row.get("taxrate")));
+        assertEquals("20 2.6 22.6 / 140 18.2 158.2", text(row.get("amount")) + " " + text(row.get("taxamount")) + " "
+                + text(row.get("amountandtax")) + " / " + text(row.get("curamount")) + " " + text(row.get("curtaxamount"))
+                + " " + text(row.get("curamountandtax")));
+        assertEquals("22.6", text(bill.get("totalallamount")));
+    }
+}
