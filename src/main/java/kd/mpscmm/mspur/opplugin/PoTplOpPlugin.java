@@ -7,11 +7,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.mpscmm.msbd.common.enums.BillCreTypeEnum;
+import kd.mpscmm.msbd.common.utils.CommonUtils;
 import kd.mpscmm.mspur.business.PoTplHelper;
 import kd.mpscmm.mspur.business.SupplierHelper;
 
 /**
- * On submit, fills empty supplier-related fields from the bill's supplier.
+ * On submit, fills empty supplier-related fields from the bill's supplier. On save, completes
+ * bills not created as new with their receive limits and payment plan.
  */
 public class PoTplOpPlugin extends AbstractOperationServicePlugIn {
 
@@ -40,6 +43,15 @@ public class PoTplOpPlugin extends AbstractOperationServicePlugIn {
         //提交：如果为空，取供应商上的默认值
         if ("submit".equals(operationKey)) {
             addDefaultSuppliers(bills);
+        }
+
+        //保存：非新增的订单补全收货上下限及付款计划
+        if ("save".equals(operationKey)) {
+            for (DynamicObject bill : bills) {
+                if (!CommonUtils.isNull(bill.getString("billcretype")) && !BillCreTypeEnum.ADDNEW.getValue().equals(bill.getString("billcretype"))) {
+                    PoTplHelper.completeBillInfo(bill);
+                }
+            }
         }
     }
 

@@ -51,4 +51,18 @@ class ImportTest extends OpsTestBase {
                 + " " + text(row.get("curamountandtax")));
         assertEquals("22.6", text(bill.get("totalallamount")));
     }
+
+    @Test
+    void importedOrderGetsReceiveLimitsAndPaymentPlan() { // J23 on mspur_potpl
+        OperationResult result = Importer.importBill("mspur_potpl", Map.of("org", Map.of("id", 1L), "paycondition", Map.of("id", 1L),
+                "ispayrate", true, "billentry", List.of(Map.of("material", Map.of("id", 100L), "unit", Map.of("id", 3L), "qty", 2,
+                        "price", 10, "iscontrolqty", true, "receiverateup", 10, "receiveratedown", 5))));
+        assertEquals(List.of(), result.isSuccess() ? List.of() : result.getMessages());
+        DynamicObject order = Store.all("mspur_potpl").get(Store.all("mspur_potpl").size() - 1);
+        DynamicObject row = first(order, "billentry");
+        assertEquals("2.2 1.9", text(row.get("receiveqtyup")) + " " + text(row.get("receiveqtydown")));
+        List<String> plan = order.getDynamicObjectCollection("billentry_pay").stream()
+                .map(p -> p.get("payname") + " " + text(p.get("payamount"))).toList();
+        assertEquals(List.of("Deposit 6", "Balance 14"), plan);
+    }
 }
