@@ -268,6 +268,7 @@ public class FormView implements IFormView {
         if (!"donothing".equals(op.get("type"))) {
             lastResult = OperationRunner.run(meta, opKey, model.getDataEntity());
             if (!lastResult.isSuccess()) {
+                lastResult.getMessages().forEach(this::showTipNotification);
                 return;
             }
         }

@@ -27,6 +27,9 @@ class OperationTest extends OpsTestBase {
         assertNotNull(bill.getString("billno"));
         assertEquals("1", text(bill.get("lastupdateuser")));
         assertNotNull(bill.get("lastupdatetime"));
+        form.click("submit"); // refused: the form shows why
+        assertEquals(List.of("供应商不能为空。"), form.getTips());
+        assertEquals("A", bill.get("billstatus"));
     }
 
     @Test
