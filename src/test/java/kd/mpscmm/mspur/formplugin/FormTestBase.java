@@ -14,7 +14,7 @@ import standin.FormView;
 import standin.Store;
 
 /** Opens forms through the host on src/test/resources/data.json, as user 1 (main org 1). */
-abstract class FormTestBase {
+public abstract class FormTestBase {
     static final long VMI = 688852433954466816L;
     FormView view;
 
@@ -62,7 +62,7 @@ abstract class FormTestBase {
         assertEquals(expected, text(actual));
     }
 
-    static String text(Object value) {
+    public static String text(Object value) {
         if (value instanceof DynamicObject) {
             return String.valueOf(((DynamicObject) value).getPkValue());
         }

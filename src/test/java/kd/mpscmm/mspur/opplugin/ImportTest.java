@@ -16,8 +16,7 @@ import standin.Store;
 class ImportTest extends OpsTestBase {
 
     static List<String> refused(Map<String, Object> source) {
-        OperationResult result = Importer.importBill("mspur_purtpl", source);
-        return result.isSuccess() ? List.of() : result.getMessages();
+        return messages(Importer.importBill("mspur_purtpl", source));
     }
 
     @Test
@@ -36,7 +35,7 @@ class ImportTest extends OpsTestBase {
         OperationResult result = Importer.importBill("mspur_purtpl", Map.of("org", Map.of("id", 1L),
                 "operator", Map.of("number", "OP9"), "supplier", Map.of("id", 20L), "settlecurrency", Map.of("number", "KWD"),
                 "billentry", List.of(Map.of("material", Map.of("id", 100L), "qty", 2, "price", 10, "taxrateid", Map.of("id", 1L)))));
-        assertEquals(List.of(), result.isSuccess() ? List.of() : result.getMessages());
+        assertEquals(List.of(), messages(result));
         DynamicObject bill = Store.all("mspur_purtpl").get(Store.all("mspur_purtpl").size() - 1);
         assertEquals("IMPORT", bill.get("billcretype"));
         assertEquals("9", text(bill.get("operator")));
@@ -57,7 +56,7 @@ class ImportTest extends OpsTestBase {
         OperationResult result = Importer.importBill("mspur_potpl", Map.of("org", Map.of("id", 1L), "paycondition", Map.of("id", 1L),
                 "ispayrate", true, "billentry", List.of(Map.of("material", Map.of("id", 100L), "unit", Map.of("id", 3L), "qty", 2,
                         "price", 10, "iscontrolqty", true, "receiverateup", 10, "receiveratedown", 5))));
-        assertEquals(List.of(), result.isSuccess() ? List.of() : result.getMessages());
+        assertEquals(List.of(), messages(result));
         DynamicObject order = Store.all("mspur_potpl").get(Store.all("mspur_potpl").size() - 1);
         DynamicObject row = first(order, "billentry");
         assertEquals("2.2 1.9", text(row.get("receiveqtyup")) + " " + text(row.get("receiveqtydown")));

@@ -1,11 +1,11 @@
 package kd.mpscmm.mspur.opplugin;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.mpscmm.mspur.formplugin.FormTestBase;
 import standin.FormMeta;
 import standin.OperationResult;
 import standin.OperationRunner;
@@ -24,7 +24,10 @@ public abstract class OpsTestBase {
 
     /** The refusal's messages, or none when the operation went through. */
     protected static List<String> run(String formId, String opKey, DynamicObject bill) {
-        OperationResult result = OperationRunner.run(FormMeta.get(formId), opKey, bill);
+        return messages(OperationRunner.run(FormMeta.get(formId), opKey, bill));
+    }
+
+    protected static List<String> messages(OperationResult result) {
         return result.isSuccess() ? List.of() : result.getMessages();
     }
 
@@ -34,9 +37,6 @@ public abstract class OpsTestBase {
 
     /** A record as its primary key, a decimal without trailing zeros. */
     protected static String text(Object value) {
-        if (value instanceof DynamicObject) {
-            return String.valueOf(((DynamicObject) value).getPkValue());
-        }
-        return value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : String.valueOf(value);
+        return FormTestBase.text(value);
     }
 }
