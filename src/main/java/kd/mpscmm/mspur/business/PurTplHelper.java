@@ -209,8 +209,7 @@ public class PurTplHelper {
 	/**
 	 * Recomputes every "billentry" row in place and returns the totals under "totalamount",
 	 * "totaltaxamount" and "totalallamount". A null bill gives an empty map and a missing entry
-	 * gives three zeros. Unlike calTotalBillAmount, cancelled rows are included. The row's current
-	 * amounts and discount amount are not passed to the helper.
+	 * gives three zeros. Unlike calTotalBillAmount, cancelled rows are included.
 	 */
 	public static Map<String, BigDecimal> calBillAmount(DynamicObject bill) {
 		
@@ -236,7 +235,10 @@ public class PurTplHelper {
 		        amountInfo.setTaxRate(row.getBigDecimal("taxrate"));
 		        amountInfo.setDiscountType(row.getString("discounttype"));
 		        amountInfo.setDiscountRate(row.getBigDecimal("discountrate"));
-		       
+		        amountInfo.setAmount(row.getBigDecimal("amount"));
+		        amountInfo.setTaxAmount(row.getBigDecimal("taxamount"));
+		        amountInfo.setDiscountAmount(row.getBigDecimal("discountamount"));
+		        amountInfo.setAmountAndTax(row.getBigDecimal("amountandtax"));
 		        amountInfo.setExChangeRate(bill.getBigDecimal("exchangerate"));
 		        DynamicObject settleCurrency = bill.getDynamicObject("settlecurrency");
 		        int settleAmtPrecision = (null == settleCurrency)?10:settleCurrency.getInt("amtprecision");

@@ -72,6 +72,15 @@ class PurTplHelperTest {
 	}
 
 	@Test
+	void wholeBillRecountKeepsEnteredAmounts() {
+		DynamicObject bill = Store.get("mspur_purtpl", 3L);
+		eq("198", PurTplHelper.calBillAmount(bill).get("totalallamount"));
+		DynamicObject row = bill.getDynamicObjectCollection("billentry").get(0);
+		eq("25", row.get("price"));
+		eq("180", row.get("amount"));
+	}
+
+	@Test
 	void receiveLimitsUseRatePercentAndEachUnitsRounding() {
 		DynamicObject row = Store.get("mspur_potpl", 4L).getDynamicObjectCollection("billentry").get(0);
 		PoTplHelper.calcReceiveQtyUpDown(row);
