@@ -45,6 +45,14 @@ class PurTplEditPluginBranchTest extends FormTestBase {
     }
 
     @Test
+    void masterPickListNeedsEnabledAuditedPurchaseInfo() {
+        Store.get("t_bd_materialpurinfo", 101L).set("fenable", "0");
+        Store.get("t_bd_materialpurinfo", 102L).set("fstatus", "B");
+        open("mspur_purtpl");
+        assertEquals(List.of("10"), listed("materialmasterid", 0));
+    }
+
+    @Test
     void isolatedOperatorsAndVmiSuppliers() {
         Store.get("msbd_sysparam", 1L).set("foperatorgroupisolate", true);
         open("mspur_purtpl");

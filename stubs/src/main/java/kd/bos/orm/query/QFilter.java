@@ -3,11 +3,16 @@ package kd.bos.orm.query;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import standin.Store;
 import standin.Values;
 
 public class QFilter {
+    private static final Pattern SELECT = Pattern.compile("(?i)\\s*select\\s+(\\w+)\\s+from\\s+(\\w+)(?:\\s+where\\s+(.+))?");
+    private static final Pattern CONDITION = Pattern.compile("\\s*(\\w+)\\s*=\\s*'([^']*)'\\s*");
     private final String property;
     private final String cp;
     private final Object value;
@@ -29,7 +34,10 @@ public class QFilter {
         return new QFilter(property, "is null", null);
     }
 
-    /** SQL for the platform's database: kept and shown, not applied by the store. */
+    /**
+     * SQL for the platform's database, kept and shown. The store applies the form
+     * {@code select <column> from <table> [where <column> = '<value>' [and ...]]} over its records of {@code <table>}.
+     */
     public static QFilter sqlExpress(String property, String cp, String sql) {
         QFilter f = new QFilter(property, cp, null);
         f.sql = sql;
@@ -64,19 +72,41 @@ public class QFilter {
         return value;
     }
 
-    /** Machinery: whether a record passes (sqlExpress passes everything). */
+    /** Machinery: whether a record passes. */
     public boolean test(DynamicObject record) {
         return test(record, null, null);
     }
 
     /** Machinery: as test(record), with paths that start with entry {@code pinEntry} reading only {@code pinRow}. */
     public boolean test(DynamicObject record, String pinEntry, DynamicObject pinRow) {
-        boolean ok = sql != null || matches(Values.resolve(record, property, pinEntry, pinRow));
+        QFilter own = sql == null ? this : new QFilter(property, cp, selected());
+        boolean ok = own.matches(Values.resolve(record, property, pinEntry, pinRow));
         for (Object[] n : nests) {
             boolean next = ((QFilter) n[1]).test(record, pinEntry, pinRow);
             ok = "and".equals(n[0]) ? ok && next : ok || next;
         }
         return ok;
+    }
+
+    /** The selected column's values of the sqlExpress's table rows that meet its where clause. */
+    private List<Object> selected() {
+        Matcher m = SELECT.matcher(sql);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("QFilter: SQL the store cannot apply: " + sql);
+        }
+        List<QFilter> where = new ArrayList<>();
+        for (String condition : m.group(3) == null ? new String[0] : m.group(3).split("(?i)\\s+and\\s+")) {
+            Matcher c = CONDITION.matcher(condition);
+            if (!c.matches()) {
+                throw new IllegalArgumentException("QFilter: SQL the store cannot apply: " + sql);
+            }
+            where.add(new QFilter(c.group(1), "=", c.group(2)));
+        }
+        List<Object> values = new ArrayList<>();
+        for (DynamicObject row : Store.select(m.group(2), where.toArray(new QFilter[0]))) {
+            values.add(Values.norm(row.get(m.group(1))));
+        }
+        return values;
     }
 
     private boolean matches(List<Object> found) {
