@@ -233,7 +233,7 @@ class PurTplEditPluginTest extends FormTestBase {
         view.setValue("discounttype", "FIXEDDIS", 0);
         view.setValue("discountamount", 50, 0);
         eq("25", v("discountrate", 0));
-        eq("150", v("amount", 0));
+        eq("176", v("amountandtax", 0)); // 226 with tax, less 50
     }
 
     @Test

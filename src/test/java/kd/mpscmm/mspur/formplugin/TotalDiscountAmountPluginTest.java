@@ -30,6 +30,17 @@ class TotalDiscountAmountPluginTest extends FormTestBase {
     }
 
     @Test
+    void untaxedBillLosesExactlyTheDiscountWithTax() {
+        open("mspur_purtpl");
+        row(0, 100L, 3, "33.33"); // 112.99 with tax
+        row(1, 101L, 10, 5); // 50
+        view.click("discountamount");
+        view.getChild().setValue("discountamount", 40);
+        view.getChild().click("btnok");
+        eq("122.99", v("totalallamount"));
+    }
+
+    @Test
     void refusedWithoutEligibleRowOrSettlementCurrency() {
         open("mspur_purtpl");
         view.click("discountamount");

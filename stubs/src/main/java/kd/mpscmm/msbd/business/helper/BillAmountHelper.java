@@ -23,9 +23,11 @@ public class BillAmountHelper {
 	 * Works on the entered price P (price and tax when istax, else price), or with inputamount
 	 * from the entered amount back to P. Gross = qty x P; the discount is none, a rate of Gross,
 	 * qty x unit discount, or a fixed amount (whose unit discount = amount / qty when
-	 * isCalDiscountRate); V = Gross - discount splits into amount and tax by the tax rate. Amounts
-	 * round half-up to the settlement currency precision, local amounts convert by the exchange
-	 * rate to the bill currency precision. Keys follow the info's property mapping.
+	 * isCalDiscountRate); V = Gross - discount splits into amount and tax by the tax rate. A fixed
+	 * discount is an amount with tax: on untaxed price entry V = Gross x (1 + rate / 100) - discount
+	 * is the amount and tax, split as on tax-inclusive entry. Amounts round half-up to the
+	 * settlement currency precision, local amounts convert by the exchange rate to the bill
+	 * currency precision. Keys follow the info's property mapping.
 	 */
 	public static Map<String, Object> calAmount(BillAmountInfo info, Boolean isCalDiscountRate) {
 		int scale = info.getSettleAmtPrecision();
@@ -70,28 +72,25 @@ public class BillAmountHelper {
 				disRate = price(discount.divide(qty, MC));
 			}
 		}
+		boolean fixedWithTax = fixedType && !isTax && value == null;
 		if (value == null) {
-			value = round(gross, scale).subtract(discount);
+			value = round(fixedWithTax ? gross.multiply(taxFactor) : gross, scale).subtract(discount);
 		}
 
 		BigDecimal amount;
 		BigDecimal taxAmount;
 		BigDecimal amountAndTax;
-		BigDecimal price;
-		BigDecimal priceAndTax;
-		if (isTax) {
+		if (isTax || fixedWithTax) {
 			amountAndTax = value;
 			taxAmount = round(value.multiply(r).divide(BigDecimalUtil.HUNDRED.add(r), MC), scale);
 			amount = amountAndTax.subtract(taxAmount);
-			priceAndTax = p;
-			price = price(p.divide(taxFactor, MC));
 		} else {
 			amount = value;
 			taxAmount = round(amount.multiply(BigDecimalUtil.div100(r)), scale);
 			amountAndTax = amount.add(taxAmount);
-			price = p;
-			priceAndTax = price(p.multiply(taxFactor));
 		}
+		BigDecimal price = isTax ? price(p.divide(taxFactor, MC)) : p;
+		BigDecimal priceAndTax = isTax ? p : price(p.multiply(taxFactor));
 
 		Map<String, Object> result = new HashMap<>(16);
 		result.put(info.getProperytMappingName("PRICE"), price);
