@@ -31,6 +31,14 @@ class ImportTest extends OpsTestBase {
     }
 
     @Test
+    void refusedBasedataThatNamesNoRecord() {
+        int stored = Store.all("mspur_purtpl").size();
+        assertEquals(List.of("Field org: no bos_org record matches NO-SUCH-ORG."), refused(Map.of("org", Map.of("number", "NO-SUCH-ORG"),
+                "billentry", List.of(Map.of("material", Map.of("id", 100L), "qty", 2, "price", 10)))));
+        assertEquals(stored, Store.all("mspur_purtpl").size());
+    }
+
+    @Test
     void importedBillIsCompletedOnSave() { // J18, J23
         OperationResult result = Importer.importBill("mspur_purtpl", Map.of("org", Map.of("id", 1L),
                 "operator", Map.of("number", "OP9"), "supplier", Map.of("id", 20L), "settlecurrency", Map.of("number", "KWD"),
