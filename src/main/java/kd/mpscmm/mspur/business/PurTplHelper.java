@@ -189,6 +189,10 @@ public class PurTplHelper {
         amountInfo.setDiscountAmount(billentry.getBigDecimal("discountamount"));
         amountInfo.setAmountAndTax(billentry.getBigDecimal("amountandtax"));
         Map<String, Object> result = BillAmountHelper.calAmount(amountInfo,isCalDiscountRate);
+        // The row's old amounts go along for the totals above the recount limit.
+        result.put("amount_old", billentry.getBigDecimal("amount"));
+        result.put("taxamount_old", billentry.getBigDecimal("taxamount"));
+        result.put("amountandtax_old", billentry.getBigDecimal("amountandtax"));
         
         billentry.set("price", result.get(amountInfo.getProperytMappingName("PRICE")));
         billentry.set("priceandtax", result.get(amountInfo.getProperytMappingName("PRICEANDTAX")));
@@ -387,35 +391,36 @@ public class PurTplHelper {
 				 bill.set("totaltaxamount", totalTaxAmount);
 				 bill.set("totalallamount", totalAllAmount); 
 		     }else {
-				 // Above the limit, only the row at rowIndex is read. A null or cancelled row
-				 // leaves every total untouched.
+				 // Above the limit, the bill's totals move by the change of the row at rowIndex. A
+				 // null or cancelled row leaves every total untouched.
 				 DynamicObject billEntry = (DynamicObject) billEntrys.get(rowIndex);
 				 
 				 if(billEntry == null || ChangeTypeEnum.isCancel(billEntry.getString("entrychangetype"))){
 					 return;
 				 }
 				 
-				 BigDecimal amount_old = billEntry.getBigDecimal("amount");
-				 BigDecimal taxamount_old = billEntry.getBigDecimal("taxamount");
-				 BigDecimal amountandtax_old = billEntry.getBigDecimal("amountandtax");
+				 BigDecimal amount_old = (BigDecimal)rowCalresult.get("amount_old");
+				 BigDecimal taxamount_old = (BigDecimal)rowCalresult.get("taxamount_old");
+				 BigDecimal amountandtax_old = (BigDecimal)rowCalresult.get("amountandtax_old");
 				 
 				 // rowCalresult is read by the plain keys "amount", "taxamount" and
-				 // "amountandtax", not through the property mapping. Each total is set only when
-				 // both its old and new value are non-null.
+				 // "amountandtax", not through the property mapping, and holds the row's old
+				 // amounts under the same keys ending "_old". Each total is set only when both
+				 // its old and new value are non-null.
 				 BigDecimal amount_new = (BigDecimal)rowCalresult.get("amount");
 				 BigDecimal taxamount_new = (BigDecimal)rowCalresult.get("taxamount");
 				 BigDecimal amountandtax_new = (BigDecimal)rowCalresult.get("amountandtax");
 				 
 				 if (amount_old != null && amount_new != null) {
-					 bill.set("totalamount", (totalAmount.subtract(amount_old)).add(amount_new));
+					 bill.set("totalamount", (bill.getBigDecimal("totalamount").subtract(amount_old)).add(amount_new));
 			     }
 				 
 				 if (taxamount_old != null && taxamount_new != null) {
-					 bill.set("totaltaxamount", (totalTaxAmount.subtract(taxamount_old)).add(taxamount_new));
+					 bill.set("totaltaxamount", (bill.getBigDecimal("totaltaxamount").subtract(taxamount_old)).add(taxamount_new));
 			     }
 				 
 				 if (amountandtax_old != null && amountandtax_new != null) {
-					 bill.set("totalallamount", (totalAllAmount.subtract(amountandtax_old)).add(amountandtax_new));
+					 bill.set("totalallamount", (bill.getBigDecimal("totalallamount").subtract(amountandtax_old)).add(amountandtax_new));
 			     } 
 			 }
 		 }
@@ -645,7 +650,8 @@ public class PurTplHelper {
 		}
 		Date bizdate = bill.getDate("biztime");
 		if (bizdate == null) {
-			bill.set("biztime", TimeServiceHelper.today());
+			bizdate = TimeServiceHelper.today();
+			bill.set("biztime", bizdate);
 		}
 		Date exratedate = bill.getDate("exratedate");
 		// Today's midnight in the JVM default time zone. A date exactly equal to it is taken as an

@@ -2072,10 +2072,10 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 
 		// 采购组织权限过滤
 		@SuppressWarnings("unchecked")
-		List<Long> hasPermissionOrg = (List<Long>) AppCacheUtils.get("hasPermissionOrg_" + userId, List.class);
+		List<Long> hasPermissionOrg = (List<Long>) AppCacheUtils.get("hasPermissionOrg_" + entity + "_" + userId, List.class);
 		if (hasPermissionOrg == null) {
 			hasPermissionOrg = OrgHelper.getHasPermissionOrgs(entity, "02", userId);
-			AppCacheUtils.put("hasPermissionOrg_" + userId, hasPermissionOrg);
+			AppCacheUtils.put("hasPermissionOrg_" + entity + "_" + userId, hasPermissionOrg);
 		}
 
 		Map<String, Object> orgMap = BillCreTypeUtils

@@ -61,10 +61,10 @@ public class SupplierValidator extends AbstractValidator {
                 continue;
             }
             // The VMI rule applies only when a business type is set and BizCategoryHelper reports
-            // it as VMI. It reads enablevmi from the supplier object on the bill.
+            // it as VMI. It reads enablevmi from the supplier record loaded above.
             DynamicObject bizType = bill.getDynamicObject("biztype");
             if (bizType != null && BizCategoryHelper.isVMI((Long) bizType.getPkValue())
-                    && !supplier.getBoolean("enablevmi")) {
+                    && !suppliers[0].getBoolean("enablevmi")) {
                 this.addMessage(dataEntity,
                         ResManager.loadKDString("供应商不是可VMI的供应商。", "SupplierValidator_2", "mpscmm-mspur", new Object[0]),
                         ErrorLevel.Error);

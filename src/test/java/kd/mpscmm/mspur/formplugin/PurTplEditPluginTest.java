@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.mpscmm.mspur.business.PurTplHelper;
+
 /** One test per job of the purchase bill editor (J1-J16), through the host and the real metadata. */
 class PurTplEditPluginTest extends FormTestBase {
 
@@ -210,6 +212,14 @@ class PurTplEditPluginTest extends FormTestBase {
         eq("200", v("totalamount"));
         eq("26", v("totaltaxamount"));
         eq("226", v("totalallamount"));
+        while (view.getModel().getEntryRowCount("billentry") <= PurTplHelper.RECALTOTALAMOUNT_COUNT) {
+            view.addRow("billentry");
+        }
+        view.setValue("qty", 3, 0); // above the recount limit the totals move by the row's change
+        eq("300", v("totalamount"));
+        eq("39", v("totaltaxamount"));
+        eq("339", v("totalallamount"));
+        view.setValue("qty", 2, 0);
         view.setValue("taxrateid", null, 0);
         eq("0", v("taxrate", 0));
         eq("200", v("totalallamount"));

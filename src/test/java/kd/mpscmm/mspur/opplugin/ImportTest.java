@@ -8,6 +8,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.TimeServiceHelper;
 import standin.Importer;
 import standin.OperationResult;
 import standin.Store;
@@ -21,6 +22,7 @@ class ImportTest extends OpsTestBase {
 
     @Test
     void refusedOrgGroupOrOperator() { // J18
+        // ORG5 is the user's on purchase orders alone (ops.json): refused on bills, whose rights are asked first
         assertEquals(List.of("采购组织“ORG5”不在用户权限范围内。"), refused(Map.of("org", Map.of("number", "ORG5"))));
         Map<String, Object> org = Map.of("id", 1L);
         assertEquals(List.of("采购组“GX”不在用户权限范围内。"),
@@ -28,6 +30,7 @@ class ImportTest extends OpsTestBase {
         assertEquals(List.of("业务员“OP8”不在用户权限范围内。"),
                 refused(Map.of("org", org, "operatorgroup", Map.of("number", "GA"), "operator", Map.of("number", "OP8"))));
         assertEquals(List.of("业务员“OP8”不在用户权限范围内。"), refused(Map.of("org", org, "operator", Map.of("number", "OP8"))));
+        assertEquals(List.of(), messages(Importer.importBill("mspur_potpl", Map.of("org", Map.of("number", "ORG5")))));
     }
 
     @Test
@@ -41,11 +44,12 @@ class ImportTest extends OpsTestBase {
     @Test
     void importedBillIsCompletedOnSave() { // J18, J23
         OperationResult result = Importer.importBill("mspur_purtpl", Map.of("org", Map.of("id", 1L),
-                "operator", Map.of("number", "OP9"), "supplier", Map.of("id", 20L), "settlecurrency", Map.of("number", "KWD"),
+                "operator", Map.of("number", "OP9"), "supplier", Map.of("id", 20L), "settlecurrency", Map.of("number", "KWD"), "biztime", "",
                 "billentry", List.of(Map.of("material", Map.of("id", 100L), "qty", 2, "price", 10, "taxrateid", Map.of("id", 1L)))));
         assertEquals(List.of(), messages(result));
         DynamicObject bill = Store.all("mspur_purtpl").get(Store.all("mspur_purtpl").size() - 1);
         assertEquals("IMPORT", bill.get("billcretype"));
+        assertEquals(TimeServiceHelper.today(), bill.get("exratedate")); // no biztime given: today's
         assertEquals("9", text(bill.get("operator")));
         assertEquals("9", text(bill.get("operatorgroup"))); // the operator's group
         assertEquals("1", text(bill.get("currency")));

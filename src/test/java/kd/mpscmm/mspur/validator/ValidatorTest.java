@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityType;
 import kd.mpscmm.mspur.opplugin.OpsTestBase;
 import standin.Store;
 
@@ -37,6 +38,12 @@ class ValidatorTest extends OpsTestBase {
             b.set("biztype", Store.get("bd_biztype", 688852433954466816L));
         }));
         assertEquals(PASSES, submit(b -> b.set("supplier", Store.get("bd_supplier", 20L))));
+        DynamicObject reference = new DynamicObject(new EntityType("bd_supplier")); // as a bill holds it: the id alone
+        reference.set("id", 20L);
+        assertEquals(PASSES, submit(b -> { // supplier 20 allows VMI
+            b.set("supplier", reference);
+            b.set("biztype", Store.get("bd_biztype", 688852433954466816L));
+        }));
     }
 
     @Test
