@@ -267,7 +267,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject settleCurrency = (DynamicObject) this.getModel().getValue("settlecurrency");
 			if (settleCurrency == null) {
 				getView().showTipNotification(ResManager.loadKDString("请录入“结算币”。",
-						"PurTplEditPlugin_21", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_21", "mpscmm-mspur"));
 				e.setCancel(true);
 				return;
 			}
@@ -287,7 +287,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			}
 			if (!isHasRow) {
 				getView().showTipNotification(ResManager.loadKDString("“价税合计+折扣额”为0时，不允许录入总折扣额。",
-						"PurTplEditPlugin_22", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_22", "mpscmm-mspur"));
 				e.setCancel(true);
 				return;
 			}
@@ -506,12 +506,12 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			// 判断采购组织、单据类型
 			if (org == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择采购组织。",
-						"PurTplEditPlugin_1", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_1", "mpscmm-mspur"));
 				e.setCancel(true);
 				return;
 			} else if (billType == null && !"billtype".equals(fieldKey)) {
 				getView().showTipNotification(ResManager.loadKDString("请选择单据类型。",
-						"PurTplEditPlugin_2", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_2", "mpscmm-mspur"));
 				e.setCancel(true);
 				return;
 			}
@@ -595,7 +595,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			// 业务类型为空，则提示
 			if (bizType == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择业务类型。", "PurTplEditPlugin_3",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -618,7 +618,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 		case "receivesupplier":
 			if (bizType == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择业务类型。", "PurTplEditPlugin_3",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -626,7 +626,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject supplier = (DynamicObject) model.getValue("supplier");
 			if (supplier == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择订货供应商。",
-						"PurTplEditPlugin_4", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_4", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -648,7 +648,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			supplier = (DynamicObject) model.getValue("supplier");
 			if (supplier == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择订货供应商。",
-						"PurTplEditPlugin_4", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_4", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -665,7 +665,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject providerSupplier = (DynamicObject) model.getValue("providersupplier");
 			if (providerSupplier == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择供货供应商。",
-						"PurTplEditPlugin_5", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_5", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -683,7 +683,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			supplier = (DynamicObject) model.getValue("supplier");
 			if (supplier == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择订货供应商。",
-						"PurTplEditPlugin_4", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_4", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -698,7 +698,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			providerSupplier = (DynamicObject) model.getValue("providersupplier");
 			if (providerSupplier == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择供货供应商。",
-						"PurTplEditPlugin_5", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_5", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -711,7 +711,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			// 业务类型对行类型的控制
 			if (bizType == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择业务类型。", "PurTplEditPlugin_3",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -727,7 +727,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			// 行类型必录
 			if (lineType == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择行类型。", "PurTplEditPlugin_6",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -746,7 +746,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			// 行类型必录
 			if (lineType == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择行类型。", "PurTplEditPlugin_6",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -770,7 +770,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject materialGroup = (DynamicObject) model.getValue("materialgroup", rowIndex);
 			if (material == null && materialGroup == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择物料信息。",
-						"PurTplEditPlugin_7", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_7", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -801,7 +801,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject entryRecOrg = (DynamicObject) model.getValue("entryrecorg", rowIndex);
 			if (entryRecOrg == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择收货组织。",
-						"PurTplEditPlugin_8", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_8", "mpscmm-mspur"));
 				e.setCancel(true);
 			}
 			break;
@@ -816,7 +816,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			supplier = (DynamicObject) model.getValue("supplier");
 			if (supplier == null) {
 				getView().showTipNotification(ResManager.loadKDString("请选择订货供应商。",
-						"PurTplEditPlugin_4", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_4", "mpscmm-mspur"));
 				e.setCancel(true);
 				break;
 			}
@@ -1052,7 +1052,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 					|| totalDiscountAmount.compareTo(allAmountAndTaxAndDiscount) > 0) {
 				getView().showTipNotification(ResManager.loadKDString(
 						"整单“价格合计+折扣额”大于0时，总折扣额必须大于0且小于等于整单“价格合计+折扣额”。", "PurTplEditPlugin_23",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				return;
 			}
 			// 将总折扣额分摊到行上，分摊公式为：折扣金额=总折扣额*价税合计/整单价税合计
@@ -1084,7 +1084,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			}
 			if (allAmountAndTax.compareTo(BigDecimal.ZERO) <= 0) {
 				getView().showTipNotification(ResManager.loadKDString("“价税合计+折扣额”为0时，不允许录入总折扣额。",
-						"PurTplEditPlugin_22", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_22", "mpscmm-mspur"));
 				return;
 			}
 			for (int i = 0; i < allDistRows.size(); i++) {
@@ -1253,7 +1253,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject bizType_old = (DynamicObject) oldValue;
 			// 弹窗提示是否确认切换
 			String msg = ResManager.loadKDString("业务类型切换，将清除供应商及物料明细，是否确认切换？",
-					"PurTplEditPlugin_9", "mpscmm-mspur", new Object[0]);
+					"PurTplEditPlugin_9", "mpscmm-mspur");
 			MessageBoxOptions options = MessageBoxOptions.YesNo;
 
 			ConfirmCallBackListener callBack = new ConfirmCallBackListener("callback_biztype", this);
@@ -1389,7 +1389,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			DynamicObject lineType_old = (DynamicObject) oldValue;
 			// 弹窗提示是否确认切换
 			String msg = ResManager.loadKDString("行类型切换，将清除当前物料，是否确认切换？",
-					"PurTplEditPlugin_10", "mpscmm-mspur", new Object[0]);
+					"PurTplEditPlugin_10", "mpscmm-mspur");
 			// The row index and old id travel in the custom value, because the confirmation
 			// returns after this call.
 			ConfirmCallBackListener callBack = new ConfirmCallBackListener("callback_linetype", "");
@@ -1547,7 +1547,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			} else {
 				// 物料没有采购信息，还原物料主数据
 				getView().showTipNotification(ResManager.loadKDString("当前选择的物料没有采购信息，请重新选择。",
-						"PurTplEditPlugin_11", "mpscmm-mspur", new Object[0]));
+						"PurTplEditPlugin_11", "mpscmm-mspur"));
 				this.getPageCache().put("stopChange", "true");
 				// A master with no purchase info for this org is rejected and the previous master
 				// is put back.
@@ -1677,7 +1677,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 				isRollbackField = true;
 				getView().showTipNotification(ResManager.loadKDString(
 						"折扣方式为“折扣率(%)”时，单位折扣(率)范围为：0≤单位折扣(率)≤100。", "PurTplEditPlugin_12",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 			}
 		} else {
 			if (DiscountTypeEnum.UNITDIS.getValue().equals(discountType)
@@ -1695,12 +1695,12 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 					if (DiscountTypeEnum.UNITDIS.getValue().equals(discountType)) {
 						getView().showTipNotification(ResManager.loadKDString(
 								"折扣方式为单位折扣额时，单位折扣(率)不能大于含税单价。", "PurTplEditPlugin_13",
-								"mpscmm-mspur", new Object[0]));
+								"mpscmm-mspur"));
 					} else {
 
 						getView().showTipNotification(ResManager.loadKDString(
 								"折扣方式为“折扣额”时，单位折扣(率)不能大于含税单价。", "PurTplEditPlugin_19",
-								"mpscmm-mspur", new Object[0]));
+								"mpscmm-mspur"));
 					}
 				} else if (!isTax && BigDecimalUtil.largeThan(discountRate, price)) {
 
@@ -1709,12 +1709,12 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 					if (DiscountTypeEnum.UNITDIS.getValue().equals(discountType)) {
 						getView().showTipNotification(
 								ResManager.loadKDString("折扣方式为单位折扣额时，单位折扣(率)不能大于单价。",
-										"PurTplEditPlugin_14", "mpscmm-mspur", new Object[0]));
+										"PurTplEditPlugin_14", "mpscmm-mspur"));
 
 					} else {
 						getView().showTipNotification(
 								ResManager.loadKDString("折扣方式为“折扣额”时，单位折扣(率)不能大于单价。",
-										"PurTplEditPlugin_20", "mpscmm-mspur", new Object[0]));
+										"PurTplEditPlugin_20", "mpscmm-mspur"));
 					}
 				}
 			} else if (DiscountTypeEnum.NULL.getValue().equals(discountType)) {
@@ -1787,7 +1787,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 				this.getPageCache().put("stopChange", "false");
 				getView().showTipNotification(ResManager.loadKDString(
 						"折扣方式为“折扣额”时，折扣额不能大于“数量”乘以“含税单价”。", "PurTplEditPlugin_18",
-						"mpscmm-mspur", new Object[0]));
+						"mpscmm-mspur"));
 				return false;
 			}
 
@@ -2094,7 +2094,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			e.setCancel(true);
 			e.addCancelMessage(0, 0, String.format(
 					ResManager.loadKDString("采购组织“%1$s”不在用户权限范围内。",
-							"PurTplEditPlugin_15", "mpscmm-mspur", new Object[0]),
+							"PurTplEditPlugin_15", "mpscmm-mspur"),
 					orgMap.get(orgMap.get("importprop"))));
 			e.setFireAfterImportData(false);
 		}
@@ -2122,7 +2122,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 				e.setCancel(true);
 				e.addCancelMessage(0, 0, String.format(
 						ResManager.loadKDString("采购组“%1$s”不在用户权限范围内。",
-								"PurTplEditPlugin_16", "mpscmm-mspur", new Object[0]),
+								"PurTplEditPlugin_16", "mpscmm-mspur"),
 						operatorGroupMap.get(operatorGroupMap.get("importprop"))));
 				return;
 			}
@@ -2145,7 +2145,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 					e.setCancel(true);
 					e.addCancelMessage(0, 0,
 							String.format(ResManager.loadKDString("业务员“%1$s”不在用户权限范围内。",
-									"PurTplEditPlugin_17", "mpscmm-mspur", new Object[0]),
+									"PurTplEditPlugin_17", "mpscmm-mspur"),
 									operatorMap.get(operatorMap.get("importprop"))));
 					e.setFireAfterImportData(false);
 				}
@@ -2176,7 +2176,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 					e.setCancel(true);
 					e.addCancelMessage(0, 0,
 							String.format(ResManager.loadKDString("业务员“%1$s”不在用户权限范围内。",
-									"PurTplEditPlugin_17", "mpscmm-mspur", new Object[0]),
+									"PurTplEditPlugin_17", "mpscmm-mspur"),
 									operatorMap.get(operatorMap.get("importprop"))));
 					e.setFireAfterImportData(false);
 				}

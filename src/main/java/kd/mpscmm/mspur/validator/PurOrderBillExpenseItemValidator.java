@@ -56,7 +56,7 @@ public class PurOrderBillExpenseItemValidator extends AbstractValidator {
                             // is reported as row 1.
                             this.addMessage(data, String.format(
                                     ResManager.loadKDString("第%1$s行物料明细为费用物料，请录入费用项目。",
-                                            "PurOrderBillExpenseItemValidator_0", "mpscmm-mspur", new Object[0]),
+                                            "PurOrderBillExpenseItemValidator_0", "mpscmm-mspur"),
                                     (Object) (i + 1)), ErrorLevel.Error);
                         }
                     }

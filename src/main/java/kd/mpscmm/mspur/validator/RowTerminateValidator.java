@@ -55,7 +55,7 @@ public class RowTerminateValidator extends AbstractValidator {
                 if (length > 0) {
                     addMessage(data, String.format(
                             ResManager.loadKDString("物料明细第%1$s行已经终止，不能反审核。", "RowTerminateValidator_0",
-                                    "mpscmm-mspur", new Object[0]), rowIndex.substring(0, length - 1)),
+                                    "mpscmm-mspur"), rowIndex.substring(0, length - 1)),
                             ErrorLevel.Error);
                 }
             }

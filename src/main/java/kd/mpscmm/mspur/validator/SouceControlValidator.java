@@ -156,7 +156,7 @@ public class SouceControlValidator extends AbstractValidator {
                     }
                 }
                 addMessage(data, String.format(ResManager.loadKDString("第%1$s行物料明细不满足货源控制。",
-                        "SouceControlValidator_0", "mpscmm-mspur", new Object[0]), (j + 1)), ErrorLevel.Error);
+                        "SouceControlValidator_0", "mpscmm-mspur"), (j + 1)), ErrorLevel.Error);
             }
 
         }

@@ -39,7 +39,7 @@ public class SupplierPurchaseHoldValidator extends AbstractValidator {
                 String supplierName = supplier.getString("number");
                 this.addErrorMessage(data, String.format(
                         ResManager.loadKDString("单据编号“%1$s”，订货供应商“%2$s”为“采购冻结”状态，不允许提交。",
-                                "SupplierPurchaseHoldValidator_0", "mpscmm-mspur", new Object[0]),
+                                "SupplierPurchaseHoldValidator_0", "mpscmm-mspur"),
                         billNo, supplierName));
             }
         }

@@ -45,7 +45,7 @@ public class SupplierValidator extends AbstractValidator {
             // receives at most one of these messages.
             if (supplier == null) {
                 this.addMessage(dataEntity,
-                        ResManager.loadKDString("供应商不能为空。", "SupplierValidator_0", "mpscmm-mspur", new Object[0]),
+                        ResManager.loadKDString("供应商不能为空。", "SupplierValidator_0", "mpscmm-mspur"),
                         ErrorLevel.Error);
                 continue;
             }
@@ -57,7 +57,7 @@ public class SupplierValidator extends AbstractValidator {
                     supplierOrgFilter, supplierIdFilter });
             if (suppliers == null || suppliers.length == 0) {
                 this.addMessage(dataEntity, ResManager.loadKDString("供应商不在该采购组织的使用范围。", "SupplierValidator_1",
-                        "mpscmm-mspur", new Object[0]), ErrorLevel.Error);
+                        "mpscmm-mspur"), ErrorLevel.Error);
                 continue;
             }
             // The VMI rule applies only when a business type is set and BizCategoryHelper reports
@@ -66,7 +66,7 @@ public class SupplierValidator extends AbstractValidator {
             if (bizType != null && BizCategoryHelper.isVMI((Long) bizType.getPkValue())
                     && !suppliers[0].getBoolean("enablevmi")) {
                 this.addMessage(dataEntity,
-                        ResManager.loadKDString("供应商不是可VMI的供应商。", "SupplierValidator_2", "mpscmm-mspur", new Object[0]),
+                        ResManager.loadKDString("供应商不是可VMI的供应商。", "SupplierValidator_2", "mpscmm-mspur"),
                         ErrorLevel.Error);
             }
         }
