@@ -72,7 +72,7 @@ public class PoTplHelper extends PurTplHelper {
 
         // rowIndex must be a valid index into the billentry rows.
         DynamicObjectCollection entryEntity = model.getEntryEntity("billentry");
-        calcReceiveQtyUpDown((DynamicObject)entryEntity.get(rowIndex));
+        calcReceiveQtyUpDown(entryEntity.get(rowIndex));
     }
 
     /**

@@ -85,7 +85,7 @@ public class PurTplHelper {
 			return;
 		}
 		
-		DynamicObject billentry = (DynamicObject)billentrys.get(rowIndex);
+		DynamicObject billentry = billentrys.get(rowIndex);
 		
         BillQuantityInfo quantityInfo = new BillQuantityInfo();
         // When null, the info keeps its own default change property.
@@ -160,7 +160,7 @@ public class PurTplHelper {
 		if (null == bill||null == billentrys||billentrys.size() == 0) {
 			return;
 		}
-		DynamicObject billentry = (DynamicObject)billentrys.get(rowIndex);
+		DynamicObject billentry = billentrys.get(rowIndex);
 		BillAmountInfo amountInfo = new BillAmountInfo();
 		
 		
@@ -393,7 +393,7 @@ public class PurTplHelper {
 		     }else {
 				 // Above the limit, the bill's totals move by the change of the row at rowIndex. A
 				 // null or cancelled row leaves every total untouched.
-				 DynamicObject billEntry = (DynamicObject) billEntrys.get(rowIndex);
+				 DynamicObject billEntry = billEntrys.get(rowIndex);
 				 
 				 if(billEntry == null || ChangeTypeEnum.isCancel(billEntry.getString("entrychangetype"))){
 					 return;
@@ -462,7 +462,7 @@ public class PurTplHelper {
 	 * unit passes 0 as the source unit id.
 	 */
 	public static QFilter getUnitF7QFilter(Long masterMaterialId, DynamicObject baseUnit) {
-		long srcMuId =  baseUnit == null ? 0l: ((Long) baseUnit.getPkValue()).longValue();
+		long srcMuId =  baseUnit == null ? 0L : (Long) baseUnit.getPkValue();
 		List<Long> unitIds = BaseDataServiceHelper.getAssistMUListResult(masterMaterialId, srcMuId, "1");
 		return new QFilter("id", "in", unitIds);
 	}

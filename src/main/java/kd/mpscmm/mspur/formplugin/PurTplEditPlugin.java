@@ -690,7 +690,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 
 			// The supplier id is compared as a string here.
 			QFilter supplierid = new QFilter("supplierid", "=", supplier.getPkValue().toString());
-			QFilter invalid = new QFilter("invalid", "=", Boolean.valueOf(false));
+			QFilter invalid = new QFilter("invalid", "=", Boolean.FALSE);
 			showParameter.getListFilterParameter().getQFilters().add(supplierid.and(invalid));
 			break;
 		case "provideraddressf7":
@@ -704,7 +704,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			}
 
 			supplierid = new QFilter("supplierid", "=", providerSupplier.getPkValue().toString());
-			invalid = new QFilter("invalid", "=", Boolean.valueOf(false));
+			invalid = new QFilter("invalid", "=", Boolean.FALSE);
 			showParameter.getListFilterParameter().getQFilters().add(supplierid.and(invalid));
 			break;
 		case "linetype":

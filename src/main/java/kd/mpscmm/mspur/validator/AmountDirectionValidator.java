@@ -42,7 +42,7 @@ public class AmountDirectionValidator extends AbstractValidator {
                 continue;
             }
             for (int i = 0; i < entrys.size(); i++) {
-                DynamicObject entry = (DynamicObject) entrys.get(i);
+                DynamicObject entry = entrys.get(i);
                 BigDecimal qty = entry.getBigDecimal("qty");
                 BigDecimal taxAmount = entry.getBigDecimal("taxamount");
                 BigDecimal discountAmount = entry.getBigDecimal("discountamount");

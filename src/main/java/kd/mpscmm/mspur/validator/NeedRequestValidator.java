@@ -34,7 +34,7 @@ public class NeedRequestValidator extends AbstractValidator {
             DynamicObjectCollection entrys = bill.getDynamicObjectCollection("billentry");
             if (entrys != null && entrys.size() > 0) {
                 for (int i = 0; i < entrys.size(); i++) {
-                    DynamicObject entry = (DynamicObject) entrys.get(i);
+                    DynamicObject entry = entrys.get(i);
                     DynamicObject material = entry.getDynamicObject("material");
                     // Rows without a material are not checked.
                     if (material == null) {

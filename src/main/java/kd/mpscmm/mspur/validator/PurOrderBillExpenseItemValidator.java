@@ -44,7 +44,7 @@ public class PurOrderBillExpenseItemValidator extends AbstractValidator {
             DynamicObjectCollection entrys = bill.getDynamicObjectCollection("billentry");
             if (entrys != null && entrys.size() > 0) {
                 for (int i = 0; i < entrys.size(); i++) {
-                    DynamicObject entry = (DynamicObject) entrys.get(i);
+                    DynamicObject entry = entrys.get(i);
                     DynamicObject linetype = (DynamicObject) entry.get("linetype");
                     if (linetype != null) {
                         Long lineTypePkValue = (Long) linetype.getPkValue();
@@ -57,7 +57,7 @@ public class PurOrderBillExpenseItemValidator extends AbstractValidator {
                             this.addMessage(data, String.format(
                                     ResManager.loadKDString("第%1$s行物料明细为费用物料，请录入费用项目。",
                                             "PurOrderBillExpenseItemValidator_0", "mpscmm-mspur"),
-                                    (Object) (i + 1)), ErrorLevel.Error);
+                                    i + 1), ErrorLevel.Error);
                         }
                     }
                 }

@@ -42,7 +42,7 @@ public class RowTerminateValidator extends AbstractValidator {
                 // gets a single message rather than one per row.
                 StringBuilder rowIndex = new StringBuilder();
                 for (int i = 0; i < size; i++) {
-                    DynamicObject entry = (DynamicObject) entrys.get(i);
+                    DynamicObject entry = entrys.get(i);
                     String rowTerminateStatus = entry.getString("rowterminatestatus");
                     if (RowTerminateStatusEnum.ROWTERMINATE.getValue().equals(rowTerminateStatus)) {
                         rowIndex.append(i + 1);

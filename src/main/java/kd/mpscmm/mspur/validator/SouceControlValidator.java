@@ -136,7 +136,7 @@ public class SouceControlValidator extends AbstractValidator {
             // A row passes if its material appears under type A or its group under type B.
             // Otherwise it gets one message, numbered from 1.
             for (int j = 0; j < entrys.size(); j++) {
-                DynamicObject entry = (DynamicObject) entrys.get(j);
+                DynamicObject entry = entrys.get(j);
                 DynamicObject material = entry.getDynamicObject("material");
                 if (material == null || !material.getBoolean("isapprovedsupplier")) {
                     continue;
