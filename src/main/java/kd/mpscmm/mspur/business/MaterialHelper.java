@@ -74,7 +74,7 @@ public class MaterialHelper {
      */
     public static List<QFilter> getQFilterByLineType(Long billTypeId, Long bizTypeId, Long lineTypeId, boolean isMaterialInfo) {
         if (!CommonUtils.isNull(billTypeId) && !CommonUtils.isNull(bizTypeId) && !CommonUtils.isNull(lineTypeId)) {
-            List<QFilter> qFilters = new ArrayList(16);
+            List<QFilter> qFilters = new ArrayList<>(16);
             // For the VMI business types only VMI-enabled materials are allowed. With
             // isMaterialInfo the flag is reached through the masterid reference as
             // "masterid.enablevmi".

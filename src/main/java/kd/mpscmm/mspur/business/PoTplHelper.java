@@ -46,7 +46,7 @@ public class PoTplHelper extends PurTplHelper {
      * built on each call.
      */
     public static Map<String, String> getPlanCommonFieldMapping() {
-        Map<String, String> properytMapping = new HashMap();
+        Map<String, String> properytMapping = new HashMap<>();
         properytMapping.put("appid", "/JJVO8XV9MVB");
         properytMapping.put("viewtype", "02");
         properytMapping.put("plantype", "purchase");
