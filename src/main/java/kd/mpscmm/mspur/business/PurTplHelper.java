@@ -750,8 +750,8 @@ public class PurTplHelper {
  			BigDecimal disCountRate = billEntry.getBigDecimal("discountrate");
 			// A rate-type discount is clamped to 0..100, so 120 becomes 100 and -5 becomes 0.
 			if (billEntry.getString("discounttype").equals(DiscountTypeEnum.DISRATE.getValue())) {
-				      if (disCountRate.compareTo(new BigDecimal(100))> 0){
-				    	  billEntry.set("discountrate", new BigDecimal(100));
+				      if (disCountRate.compareTo(BigDecimalUtil.HUNDRED)> 0){
+				    	  billEntry.set("discountrate", BigDecimalUtil.HUNDRED);
 			    } else if (disCountRate.compareTo(BigDecimal.ZERO)<0){
 			 	  billEntry.set("discountrate", BigDecimal.ZERO);
 			                   }
@@ -782,7 +782,7 @@ public class PurTplHelper {
         		   BigDecimal priceAndTax = billEntry.getBigDecimal("priceandtax");
         		   if(priceAndTax.compareTo(BigDecimal.ZERO)>0){
             		   billEntry.set("discounttype", DiscountTypeEnum.DISRATE.getValue());
-    				   billEntry.set("discountrate", new BigDecimal("100")); 
+    				   billEntry.set("discountrate", BigDecimalUtil.HUNDRED); 
             		 }else {
             	       billEntry.set("discounttype", DiscountTypeEnum.NULL.getValue());
     				   billEntry.set("discountrate", BigDecimal.ZERO);  
@@ -791,7 +791,7 @@ public class PurTplHelper {
         		   BigDecimal price = billEntry.getBigDecimal("price");
         		   if(price.compareTo(BigDecimal.ZERO)>0){
             		     billEntry.set("discounttype", DiscountTypeEnum.DISRATE.getValue());
-    				     billEntry.set("discountrate", new BigDecimal("100"));  
+    				     billEntry.set("discountrate", BigDecimalUtil.HUNDRED);  
             		 }else {
             		     billEntry.set("discounttype", DiscountTypeEnum.NULL.getValue());
     				     billEntry.set("discountrate", BigDecimal.ZERO);  

@@ -1775,7 +1775,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 					// Without tax: qty × price × (1 + taxrate/100). Example: 10 × 5 × 1.13 =
 					// 56.50, so a discount of 60 is rejected. A null quantity or price leaves the
 					// bound at 0, so any positive discount is rolled back.
-					amountAndTax = qty.multiply(price).multiply((BigDecimal.ONE.add(taxRate.divide(new BigDecimal("100")))))
+					amountAndTax = qty.multiply(price).multiply((BigDecimal.ONE.add(taxRate.divide(BigDecimalUtil.HUNDRED))))
 							.setScale(settleAmtPrecision, BigDecimal.ROUND_HALF_UP);
 				}
 			}
