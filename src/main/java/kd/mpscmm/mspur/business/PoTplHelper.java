@@ -46,23 +46,23 @@ public class PoTplHelper extends PurTplHelper {
      * built on each call.
      */
     public static Map<String, String> getPlanCommonFieldMapping() {
-        Map<String, String> properytMapping = new HashMap<>();
-        properytMapping.put("appid", "/JJVO8XV9MVB");
-        properytMapping.put("viewtype", "02");
-        properytMapping.put("plantype", "purchase");
-        properytMapping.put("totalallamount", "totalallamount");
-        properytMapping.put("amountcondition", "paycondition");
-        properytMapping.put("settlecurrency", "settlecurrency");
-        properytMapping.put("ispayrate", "ispayrate");
-        properytMapping.put("biztime", "biztime");
-        properytMapping.put("entrynum", "billentry_pay");
-        properytMapping.put("amount", "payamount");
-        properytMapping.put("changetype", "payentrychangetype");
-        properytMapping.put("rate", "payrate");
-        properytMapping.put("itemname", "payname");
-        properytMapping.put("isprepay", "isprepay");
-        properytMapping.put("amountdate", "paydate");
-        return properytMapping;
+        Map<String, String> propertyMapping = new HashMap<>();
+        propertyMapping.put("appid", "/JJVO8XV9MVB");
+        propertyMapping.put("viewtype", "02");
+        propertyMapping.put("plantype", "purchase");
+        propertyMapping.put("totalallamount", "totalallamount");
+        propertyMapping.put("amountcondition", "paycondition");
+        propertyMapping.put("settlecurrency", "settlecurrency");
+        propertyMapping.put("ispayrate", "ispayrate");
+        propertyMapping.put("biztime", "biztime");
+        propertyMapping.put("entrynum", "billentry_pay");
+        propertyMapping.put("amount", "payamount");
+        propertyMapping.put("changetype", "payentrychangetype");
+        propertyMapping.put("rate", "payrate");
+        propertyMapping.put("itemname", "payname");
+        propertyMapping.put("isprepay", "isprepay");
+        propertyMapping.put("amountdate", "paydate");
+        return propertyMapping;
     }
 
     public static void calReceiveQtyUpDown(IDataModel model, int rowIndex) {
@@ -223,7 +223,7 @@ public class PoTplHelper extends PurTplHelper {
      * A supplier without an invoice category looks up invoice type ID 0. A null supplier returns
      * null with no lookup.
      */
-    public static DynamicObject getInvoiceType(DynamicObject supplier, String appNmuber) {
+    public static DynamicObject getInvoiceType(DynamicObject supplier, String appNumber) {
         if (supplier != null) {
             Object invoicetype = supplier.get("invoicecategory");
             Long invoicetypeId = 0L;
@@ -231,7 +231,7 @@ public class PoTplHelper extends PurTplHelper {
                 invoicetypeId = (Long)((DynamicObject)invoicetype).getPkValue();
             }
 
-            return InvoiceBiztypeHelper.getInvoiceBizType(invoicetypeId, appNmuber);
+            return InvoiceBiztypeHelper.getInvoiceBizType(invoicetypeId, appNumber);
         } else {
             return null;
         }

@@ -341,11 +341,11 @@ public class PurTplHelper {
 	/**
 	 * Writes the three bill totals. With no "billentry" rows all three become zero. A full recount
 	 * runs when isReCalTotalAmount is set or rowIndex is outside the rows, and only while the row
-	 * count is within reCalTotalAMountCount. It skips rows whose entrychangetype is cancel and
+	 * count is within reCalTotalAmountCount. It skips rows whose entrychangetype is cancel and
 	 * ignores null amounts. For example, rows of 100, 50 (cancelled) and null give totalamount
 	 * 100. With isReCalTotalAmount false and rowIndex in range, the totals are left as they are.
 	 */
-	public static void calTotalBillAmount(DynamicObject bill, boolean isReCalTotalAmount, Map<String, Object> rowCalresult, int rowIndex, int reCalTotalAMountCount) {
+	public static void calTotalBillAmount(DynamicObject bill, boolean isReCalTotalAmount, Map<String, Object> rowCalResult, int rowIndex, int reCalTotalAmountCount) {
 		BigDecimal totalAmount = BigDecimal.ZERO;
 		BigDecimal totalTaxAmount = BigDecimal.ZERO;
 		BigDecimal totalAllAmount = BigDecimal.ZERO;
@@ -363,11 +363,11 @@ public class PurTplHelper {
 		 } 
 		 else if (isReCalTotalAmount || rowIndex < 0 || rowIndex > billEntrys.size()) {
 			 // A limit of 0 means the default RECALTOTALAMOUNT_COUNT.
-			 if (reCalTotalAMountCount == 0) {
-				 reCalTotalAMountCount = RECALTOTALAMOUNT_COUNT;
+			 if (reCalTotalAmountCount == 0) {
+				 reCalTotalAmountCount = RECALTOTALAMOUNT_COUNT;
 			 }
 			 
-			 if (billEntrys.size() <= reCalTotalAMountCount) {
+			 if (billEntrys.size() <= reCalTotalAmountCount) {
 				 for (DynamicObject billEntry : billEntrys) { 
 					 if(ChangeTypeEnum.isCancel(billEntry.getString("entrychangetype"))){
 						 continue;
@@ -399,17 +399,17 @@ public class PurTplHelper {
 					 return;
 				 }
 				 
-				 BigDecimal amount_old = (BigDecimal)rowCalresult.get("amount_old");
-				 BigDecimal taxamount_old = (BigDecimal)rowCalresult.get("taxamount_old");
-				 BigDecimal amountandtax_old = (BigDecimal)rowCalresult.get("amountandtax_old");
+				 BigDecimal amount_old = (BigDecimal)rowCalResult.get("amount_old");
+				 BigDecimal taxamount_old = (BigDecimal)rowCalResult.get("taxamount_old");
+				 BigDecimal amountandtax_old = (BigDecimal)rowCalResult.get("amountandtax_old");
 				 
-				 // rowCalresult is read by the plain keys "amount", "taxamount" and
+				 // rowCalResult is read by the plain keys "amount", "taxamount" and
 				 // "amountandtax", not through the property mapping, and holds the row's old
 				 // amounts under the same keys ending "_old". Each total is set only when both
 				 // its old and new value are non-null.
-				 BigDecimal amount_new = (BigDecimal)rowCalresult.get("amount");
-				 BigDecimal taxamount_new = (BigDecimal)rowCalresult.get("taxamount");
-				 BigDecimal amountandtax_new = (BigDecimal)rowCalresult.get("amountandtax");
+				 BigDecimal amount_new = (BigDecimal)rowCalResult.get("amount");
+				 BigDecimal taxamount_new = (BigDecimal)rowCalResult.get("taxamount");
+				 BigDecimal amountandtax_new = (BigDecimal)rowCalResult.get("amountandtax");
 				 
 				 if (amount_old != null && amount_new != null) {
 					 bill.set("totalamount", (bill.getBigDecimal("totalamount").subtract(amount_old)).add(amount_new));
@@ -701,7 +701,7 @@ public class PurTplHelper {
          
         DynamicObjectCollection billEntrys = bill.getDynamicObjectCollection("billentry");
         // The biz type's default line type is applied only to rows that have none.
-        DynamicObject lineTypeId = BizTypeHelper.getDefaultLineTypeObject(((Long)bizType.getPkValue()));
+        DynamicObject defaultLineType = BizTypeHelper.getDefaultLineTypeObject((Long)bizType.getPkValue());
 	    for (DynamicObject billEntry : billEntrys) {   
 	            DynamicObject material = billEntry.getDynamicObject("material");
 	            // Rows without a material or its master get none of the defaults or fixes below.
@@ -712,7 +712,7 @@ public class PurTplHelper {
 	            
 	            DynamicObject lineType = billEntry.getDynamicObject("linetype");
 	            if (lineType == null) {
-	            	billEntry.set("linetype", lineTypeId);
+	            	billEntry.set("linetype", defaultLineType);
 	            }
 	            
  					

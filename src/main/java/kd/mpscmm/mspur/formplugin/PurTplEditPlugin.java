@@ -653,11 +653,11 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 				break;
 			}
 			// 过滤供应商关联的联系人
-			List<Long> supperlinkManIds = supplier.getDynamicObjectCollection("entry_linkman").stream()
+			List<Long> supplierLinkManIds = supplier.getDynamicObjectCollection("entry_linkman").stream()
 					.filter(dym -> !dym.getBoolean("invalid")).map(dym -> dym.getLong("id"))
 					.collect(Collectors.toList());
 			QFilter suplmFilter = new QFilter("supplierid", "=", supplier.getPkValue());
-			QFilter lmids = new QFilter("id", "in", supperlinkManIds);
+			QFilter lmids = new QFilter("id", "in", supplierLinkManIds);
 			showParameter.getListFilterParameter().getQFilters().add(suplmFilter.and(lmids));
 			break;
 		case "providerlinkman":
@@ -670,11 +670,11 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 				break;
 			}
 			// 过滤供应商关联的联系人
-			supperlinkManIds = providerSupplier.getDynamicObjectCollection("entry_linkman").stream()
+			supplierLinkManIds = providerSupplier.getDynamicObjectCollection("entry_linkman").stream()
 					.filter(dym -> !dym.getBoolean("invalid")).map(dym -> dym.getLong("id"))
 					.collect(Collectors.toList());
 			suplmFilter = new QFilter("supplierid", "=", providerSupplier.getPkValue());
-			lmids = new QFilter("id", "in", supperlinkManIds);
+			lmids = new QFilter("id", "in", supplierLinkManIds);
 			showParameter.getListFilterParameter().getQFilters().add(suplmFilter.and(lmids));
 			break;
 		// 收货地址
@@ -2192,14 +2192,14 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 	 */
 	private void setDiscountRateScale(Object newValue) {
 		// 币别精度
-		int priceRecision = 4;
+		int pricePrecision = 4;
 		if (newValue instanceof DynamicObject) {
 			DynamicObject settleCurrency = (DynamicObject) newValue;
-			priceRecision = settleCurrency.getInt("priceprecision");
+			pricePrecision = settleCurrency.getInt("priceprecision");
 		}
 		ClientViewProxy clientViewProxy = (ClientViewProxy) this.getView().getService(IClientViewProxy.class);
 		// Sets the client editor's "sc" property on the discountrate column of billentry.
 		clientViewProxy.invokeControlMethod("billentry", "setColEditorProp",
-				new Object[] { "discountrate", "sc", priceRecision });
+				new Object[] { "discountrate", "sc", pricePrecision });
 	}
 }
