@@ -876,8 +876,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 		case "billentry":
 			// 业务类型对应的默认行类型
 			Long bizTypeId = (Long) bizType.getPkValue();
-			Long lineTypeId = null;
-			lineTypeId = BizTypeHelper.getDefaultLineType(bizTypeId);
+			Long lineTypeId = BizTypeHelper.getDefaultLineType(bizTypeId);
 
 			for (RowDataEntity rowDataEntity : rowDataEntities) {
 				int rowIndex = rowDataEntity.getRowIndex();
