@@ -8,11 +8,11 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** The purchase order template's own jobs (J19-J21) on mspur_potpl. */
+/** The purchase order template's own jobs on mspur_potpl. */
 class PoTplEditPluginTest extends FormTestBase {
 
     @Test
-    void j19MaterialControls() {
+    void materialControls() {
         open("mspur_potpl");
         row(0, 100L, 2, 100);
         eq("true", v("iscontrolqty", 0));
@@ -29,7 +29,7 @@ class PoTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j20ReceiveLimits() {
+    void receiveLimits() {
         open("mspur_potpl");
         view.pick("material", 0, 100L);
         view.setValue("qty", 2, 0);
@@ -46,7 +46,7 @@ class PoTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j21PaymentPlan() {
+    void paymentPlan() {
         open("mspur_potpl");
         view.setValue("ispayrate", true);
         view.pick("supplier", 0, 20L); // pay condition 30% now, 70% in 30 days

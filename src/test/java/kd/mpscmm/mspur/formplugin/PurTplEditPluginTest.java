@@ -10,11 +10,11 @@ import org.junit.jupiter.api.Test;
 
 import kd.mpscmm.mspur.business.PurTplHelper;
 
-/** One test per job of the purchase bill editor (J1-J16), through the host and the real metadata. */
+/** One test per job of the purchase bill editor, through the host and the real metadata. */
 class PurTplEditPluginTest extends FormTestBase {
 
     @Test
-    void j1NewBillDefaults() {
+    void newBillDefaults() {
         open("mspur_purtpl");
         eq("1", v("org"));
         eq("2", v("billtype"));
@@ -33,7 +33,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j2FormState() {
+    void formState() {
         open("mspur_purtpl");
         assertFalse(view.isEnabled("bar_bizunclose"));
         assertTrue(view.isEnabled("bar_bizclose"));
@@ -54,7 +54,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j3HeaderPickLists() {
+    void headerPickLists() {
         open("mspur_purtpl");
         assertEquals(List.of("1", "" + VMI), listed("biztype", 0));
         assertEquals(List.of("1", "2", "3"), listed("operator", 0)); // the org's groups, not the invalid one
@@ -71,7 +71,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j4RowPickLists() {
+    void rowPickLists() {
         open("mspur_purtpl");
         assertEquals(List.of("1", "2"), listed("linetype", 0));
         assertEquals(List.of("100", "101"), listed("material", 0)); // line type 1: material type 1
@@ -84,7 +84,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j5OperatorCascade() {
+    void operatorCascade() {
         open("mspur_purtpl");
         view.setValue("operator", 3L);
         eq("2", v("operatorgroup"));
@@ -95,7 +95,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j6BillTypeAndConfirmedBizType() {
+    void billTypeAndConfirmedBizType() {
         open("mspur_potpl");
         view.pick("supplier", 0, 20L);
         view.addRow("billentry");
@@ -114,7 +114,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j7SupplierDefaults() {
+    void supplierDefaults() {
         open("mspur_purtpl");
         view.setValue("pricelist", 1L);
         view.pick("supplier", 0, 20L);
@@ -132,7 +132,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j8ProviderSupplierAndAddress() {
+    void providerSupplierAndAddress() {
         open("mspur_purtpl");
         view.pick("supplier", 0, 20L); // brings provider supplier 21
         eq("41", v("provideraddressf7"));
@@ -143,7 +143,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j9LineTypeConfirmedAndMultiPick() {
+    void lineTypeConfirmedAndMultiPick() {
         open("mspur_purtpl");
         view.pick("material", 0, 100L);
         view.setValue("expenseitem", 1L, 0);
@@ -160,7 +160,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j10Material() {
+    void material() {
         open("mspur_purtpl");
         row(0, 101L, 10, 5);
         row(1, 101L, 2, 5);
@@ -181,7 +181,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j11Quantities() {
+    void quantities() {
         open("mspur_purtpl");
         view.pick("material", 0, 100L); // in t; base unit kg; aux unit bag of 25 kg
         view.setValue("qty", 2, 0);
@@ -201,7 +201,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j12RowAmountsAndTotals() {
+    void rowAmountsAndTotals() {
         open("mspur_purtpl");
         row(0, 100L, 2, 100);
         eq("113", v("priceandtax", 0));
@@ -229,7 +229,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j13Discounts() {
+    void discounts() {
         open("mspur_purtpl");
         row(0, 100L, 2, 100);
         view.setValue("discounttype", "DISRATE", 0);
@@ -247,7 +247,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j14GiftRow() {
+    void giftRow() {
         open("mspur_purtpl");
         row(0, 100L, 2, 100);
         row(1, 101L, 10, 5);
@@ -262,7 +262,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j15RowOrgsAndRows() {
+    void rowOrgsAndRows() {
         open("mspur_purtpl");
         view.setValue("warehouse", 1L, 0);
         view.setValue("entryrecorg", 2L, 0);
@@ -284,7 +284,7 @@ class PurTplEditPluginTest extends FormTestBase {
     }
 
     @Test
-    void j16Currency() {
+    void currency() {
         open("mspur_purtpl");
         row(0, 100L, 3, "0.3335");
         eq("1", v("amount", 0)); // 1.0005 to CNY's 2 places

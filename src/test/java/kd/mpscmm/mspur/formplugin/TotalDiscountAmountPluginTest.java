@@ -9,11 +9,11 @@ import org.junit.jupiter.api.Test;
 
 import standin.FormView;
 
-/** The whole-bill discount (J17): the operation, the dialog and the spread over the rows. */
+/** The whole-bill discount: the operation, the dialog and the spread over the rows. */
 class TotalDiscountAmountPluginTest extends FormTestBase {
 
     @Test
-    void j17WholeBillDiscount() {
+    void wholeBillDiscount() {
         open("mspur_purtpl");
         row(0, 100L, 2, 100); // 226 with tax
         row(1, 101L, 10, 5); // 50

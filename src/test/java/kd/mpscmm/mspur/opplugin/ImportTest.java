@@ -13,7 +13,7 @@ import standin.Importer;
 import standin.OperationResult;
 import standin.Store;
 
-/** Import through PurTplEditPlugin.beforeImportData, then save (J18, J23). */
+/** Import through PurTplEditPlugin.beforeImportData, then save. */
 class ImportTest extends OpsTestBase {
 
     static List<String> refused(Map<String, Object> source) {
@@ -21,7 +21,7 @@ class ImportTest extends OpsTestBase {
     }
 
     @Test
-    void refusedOrgGroupOrOperator() { // J18
+    void refusedOrgGroupOrOperator() {
         // ORG5 is the user's on purchase orders alone (ops.json): refused on bills, whose rights are asked first
         assertEquals(List.of("采购组织“ORG5”不在用户权限范围内。"), refused(Map.of("org", Map.of("number", "ORG5"))));
         Map<String, Object> org = Map.of("id", 1L);
@@ -42,7 +42,7 @@ class ImportTest extends OpsTestBase {
     }
 
     @Test
-    void importedBillIsCompletedOnSave() { // J18, J23
+    void importedBillIsCompletedOnSave() {
         OperationResult result = Importer.importBill("mspur_purtpl", Map.of("org", Map.of("id", 1L),
                 "operator", Map.of("number", "OP9"), "supplier", Map.of("id", 20L), "settlecurrency", Map.of("number", "KWD"), "biztime", "",
                 "billentry", List.of(Map.of("material", Map.of("id", 100L), "qty", 2, "price", 10, "taxrateid", Map.of("id", 1L)))));
@@ -64,7 +64,7 @@ class ImportTest extends OpsTestBase {
     }
 
     @Test
-    void importedOrderGetsReceiveLimitsAndPaymentPlan() { // J23 on mspur_potpl
+    void importedOrderGetsReceiveLimitsAndPaymentPlan() {
         OperationResult result = Importer.importBill("mspur_potpl", Map.of("org", Map.of("id", 1L), "paycondition", Map.of("id", 1L),
                 "ispayrate", true, "billentry", List.of(Map.of("material", Map.of("id", 100L), "unit", Map.of("id", 3L), "qty", 2,
                         "price", 10, "iscontrolqty", true, "receiverateup", 10, "receiveratedown", 5))));

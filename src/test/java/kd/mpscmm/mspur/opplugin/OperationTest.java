@@ -14,11 +14,11 @@ import standin.FormHost;
 import standin.FormView;
 import standin.Store;
 
-/** Save, submit, audit and unaudit with their op plug-ins (J23, J24, J33). */
+/** Save, submit, audit and unaudit with their op plug-ins. */
 class OperationTest extends OpsTestBase {
 
     @Test
-    void clickingSaveStoresTheNewBillStamped() { // J23
+    void clickingSaveStoresTheNewBillStamped() {
         FormView form = FormHost.open("mspur_purtpl");
         form.click("save");
         DynamicObject bill = form.getModel().getDataEntity();
@@ -33,7 +33,7 @@ class OperationTest extends OpsTestBase {
     }
 
     @Test
-    void submitDefaultsBizTypeAndLineTypes() { // J23
+    void submitDefaultsBizTypeAndLineTypes() {
         DynamicObject bill = Store.get("mspur_purtpl", 910L);
         bill.set("biztype", null);
         first(bill, "billentry").set("linetype", null);
@@ -44,7 +44,7 @@ class OperationTest extends OpsTestBase {
     }
 
     @Test
-    void submitOfAnOrderTakesSupplierDefaults() { // J24
+    void submitOfAnOrderTakesSupplierDefaults() {
         DynamicObject order = Store.get("mspur_potpl", 932L);
         assertEquals(List.of(), run("mspur_potpl", "submit", order));
         assertEquals("1", text(order.get("invoicebiztype")));
@@ -57,7 +57,7 @@ class OperationTest extends OpsTestBase {
     }
 
     @Test
-    void auditThenUnauditRefusedWhileARowIsTerminated() { // J33
+    void auditThenUnauditRefusedWhileARowIsTerminated() {
         DynamicObject bill = Store.get("mspur_purtpl", 910L);
         assertEquals(List.of(), run("mspur_purtpl", "audit", bill));
         assertEquals("C", bill.get("billstatus"));
