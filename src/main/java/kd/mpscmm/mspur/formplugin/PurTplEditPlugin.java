@@ -2127,7 +2127,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 			}
 			if (operatorMap != null && operatorMap.get(operatorMap.get("importprop")) != null) {
 				DynamicObjectCollection entryentity = operatorGroup.getDynamicObjectCollection("entryentity");
-				boolean flag = true;
+				boolean isOperatorMissing = true;
 				// The operator must be a member of the imported group. The first match replaces
 				// the source operator with its id.
 				for (DynamicObject operator : entryentity) {
@@ -2136,11 +2136,11 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 						Map<String, Object> newOperator = new HashMap<>();
 						newOperator.put("id", operator.getPkValue());
 						e.getSourceData().put("operator", newOperator);
-						flag = false;
+						isOperatorMissing = false;
 						break;
 					}
 				}
-				if (flag) {
+				if (isOperatorMissing) {
 					e.setCancel(true);
 					e.addCancelMessage(0, 0,
 							String.format(ResManager.loadKDString("业务员“%1$s”不在用户权限范围内。",
@@ -2157,7 +2157,7 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 						new QFilter[] { new QFilter("operatorgrpid", "in",
 								OperatorGroupHelper.getAllOperatorGroupByOrg(orgID,
 										OperatorGrpTypeEnum.PURCHASEGRP.getValue())) });
-				boolean flag = true;
+				boolean isOperatorMissing = true;
 				for (DynamicObject operator : operators.values()) {
 					if (operatorMap.get(operatorMap.get("importprop"))
 							.equals(operator.getString((String) operatorMap.get("importprop")))) {
@@ -2167,11 +2167,11 @@ public class PurTplEditPlugin extends AbstractBillPlugIn implements EntryGridBin
 						Map<String, Object> newOperatorGroup = new HashMap<>();
 						newOperatorGroup.put("id", operator.getLong("operatorgrpid"));
 						e.getSourceData().put("operatorgroup", newOperatorGroup);
-						flag = false;
+						isOperatorMissing = false;
 						break;
 					}
 				}
-				if (flag) {
+				if (isOperatorMissing) {
 					e.setCancel(true);
 					e.addCancelMessage(0, 0,
 							String.format(ResManager.loadKDString("业务员“%1$s”不在用户权限范围内。",

@@ -149,8 +149,8 @@ public class SouceControlValidator extends AbstractValidator {
                 if (master != null) {
                     DynamicObject group = master.getDynamicObject("group");
                     if (group != null) {
-                        Object pkValue2 = group.getPkValue();
-                        if (materialsorts != null && materialsorts.contains(pkValue2)) {
+                        Object groupPkValue = group.getPkValue();
+                        if (materialsorts != null && materialsorts.contains(groupPkValue)) {
                             continue;
                         }
                     }
